@@ -1,0 +1,11 @@
+package com.belvalix.darkside.flashlight;
+
+public final class Manifest {
+
+    public static final class permission {
+        /**
+         * Permission name is the app package plus the C2D_MESSAGE suffix.
+         */
+        public static final String C2D_MESSAGE = "com.belvalix.darkside.flashlight.permission.C2D_MESSAGE";
+    }
+}
