@@ -22,7 +22,7 @@ final class FlashlightPermissionsDispatcher {
         if(PermissionUtils.hasSelfPermissions(target, PERMISSION_CREATEFLASHLIGHTPERMISSION)) {
             target.createFlashlightPermission();
         } else if(PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CREATEFLASHLIGHTPERMISSION)) {
-            target.showRationaleForCamera(new FlashlightPermissionsDispatcher.CreateFlashlightPermissionPermissionRequest(target));
+            target.showRationaleForCamera(new CreateFlashlightPermissionPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_CREATEFLASHLIGHTPERMISSION, REQUEST_CREATEFLASHLIGHTPERMISSION);
         }
@@ -62,7 +62,7 @@ final class FlashlightPermissionsDispatcher {
             Flashlight target = this.weakTarget.get();
             if(target != null) {
                 // Reuses the same request code so the result reaches the zero branch.
-                ActivityCompat.requestPermissions(target, FlashlightPermissionsDispatcher.PERMISSION_CREATEFLASHLIGHTPERMISSION, FlashlightPermissionsDispatcher.REQUEST_CREATEFLASHLIGHTPERMISSION);
+                ActivityCompat.requestPermissions(target, PERMISSION_CREATEFLASHLIGHTPERMISSION, REQUEST_CREATEFLASHLIGHTPERMISSION);
             }
 
         }
