@@ -1,6 +1,7 @@
 package com.belvalix.darkside.flashlight;
 
 import static android.content.DialogInterface.*;
+import static android.content.pm.PackageManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,10 @@ public class FlashlightTest {
         assertEquals(0, shadowOf(flashlight).getLastRequestedPermission().requestCode);
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        flashlight.onRequestPermissionsResult(1, null, new int[] {-1});
-        flashlight.onRequestPermissionsResult(0, null, new int[] {-1});
+        flashlight.onRequestPermissionsResult(1, null, new int[] {PERMISSION_DENIED});
+        flashlight.onRequestPermissionsResult(0, null, new int[] {PERMISSION_DENIED});
         assertEquals(2, ShadowToast.shownToastCount());
-        flashlight.onRequestPermissionsResult(0, null, new int[] {0});
+        flashlight.onRequestPermissionsResult(0, null, new int[] {PERMISSION_GRANTED});
         assertTrue(cameraManager.getTorchMode("0"));
     }
 }
